@@ -1,0 +1,10 @@
+package com.pelrotor.android;
+
+public class AudioData {
+
+	public byte[] bytes;
+
+	public AudioData(byte[] bytes){
+	    this.bytes = bytes;
+	}
+}
