@@ -172,7 +172,7 @@ public class AssessmentScreenDialog extends AlertDialog {
                 mAns.setButtonImage(R.drawable.btn_stop);
                 aMediaPlayer = new MediaPlayer();
                 try {
-                    String answerLocation = mRecordQuestionActivity.prefixPath+"/answer_"+msetId+mAns.getId();
+                    String answerLocation = mRecordQuestionActivity.prefixPath+"/answer_"+msetId+mAns.getId()+"."+Util.ANSWER_FORMAT;
                     FileInputStream fis = new FileInputStream(answerLocation);
                     aMediaPlayer.setDataSource(fis.getFD());
                     fis.close();

@@ -64,10 +64,9 @@ public class InterviewResultDialog extends AlertDialog {
             }
         });
 
-       // Video answers are stored under keys "0".."totalQus-1", the others under "1".."totalQus";
-       // the two loops must keep these key ranges or they read the wrong or missing entries.
+       // Every answer, video or audio, is stored under its question id "1".."totalQus".
        if(recordTypeVideo){
-           for (int i = 0; i < totalQus; i++) {
+           for (int i = 1; i <= totalQus; i++) {
 
                try {
                    // A missing key yields an empty string, which JSONObject rejects; the exception

@@ -121,7 +121,8 @@ public class MainActivity extends ListActivity {
             startActivity(intent);
         } else {
             if (Util.isNetworkAvailable(this)) {
-                String url = "https://downloads.example/interviewsimulator/set" + pos + ".zip";
+                String url = System.getProperty("interviewsimulator.download.base",
+                        "https://downloads.example/interviewsimulator") + "/set" + pos + ".zip";
                 new DownloadFileAsync().execute(new String[] {
                         url,
                         String.valueOf(pos)

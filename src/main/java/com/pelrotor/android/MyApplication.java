@@ -6,7 +6,6 @@
  */
 package com.pelrotor.android;
 
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +17,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
-public class MyApplication extends Application {
+public class MyApplication extends STIApplication {
 
 	public static final String TAG = MyApplication.class.getSimpleName();
 	/**

@@ -409,11 +409,11 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
 
     /**
      * Copies a recorded file to the public SavedAnswers folder. The copy is named after the set
-     * and the last item whose record dialog was opened, and an existing copy is overwritten.
+     * and the saved answer's id, and an existing copy is overwritten.
      */
-    public void saveAnswer(String dataSource) {
+    public void saveAnswer(String dataSource, int answerId) {
         try {
-            File outFile = new File(publicSavedAnswerPath + "savedanswer_" + this.mSetID + "_" + this.lastItemId + "." + Util.ANSWER_FORMAT);
+            File outFile = new File(publicSavedAnswerPath + "savedanswer_" + this.mSetID + "_" + answerId + "." + Util.ANSWER_FORMAT);
 
             if (!outFile.exists()) {
                 File f = new File(publicSavedAnswerPath);
@@ -591,8 +591,6 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         final Dialog dialog;
         switch (id) {
             case DIALOG_ID_RECORD_ANSWER:
-                // The item id is kept in a field because saveAnswer later names the saved copy
-                // after it.
                 this.lastItemId = args.getInt(RecordQuestionsActivity.ITEM_ID);
                 boolean isNew = args.getBoolean(RecordQuestionsActivity.IS_NEW);
                 final RecordDialog recordDialog;

@@ -142,6 +142,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 				holder.label_question.setText("Question No. "+item.getId());
 
 				holder.question_text.setText(Html.fromHtml(question_ + question.getQuestionText() + "</font>"));
+				holder.question_text.setVisibility(activity.isShowQuestionTextOn() ? View.VISIBLE : View.GONE);
 				holder.question_hint.setText(Html.fromHtml(hint_ + question.getHintText() + "</font>"));
                 holder.question_hint.setVisibility(question.isShowHint() ? View.VISIBLE : View.GONE);
 				holder.qControlHint.setTag(item);
@@ -203,7 +204,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 				Item answerItem = (Item) view.getTag();
 				String destPath = activity.prefixPath + "/answer_"+mSetID+ String.valueOf(answerItem.getId())
 				+ "." + Util.ANSWER_FORMAT;
-				activity.saveAnswer(destPath);
+				activity.saveAnswer(destPath, answerItem.getId());
 				Toast.makeText(activity, "Answer Saved.", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();

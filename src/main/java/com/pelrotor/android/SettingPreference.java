@@ -72,6 +72,7 @@ public class SettingPreference extends PreferenceFragment {
         visualizerType = (ListPreference) findPreference(
                 getString(R.string.visualizer_type));
         visualizerType.setOnPreferenceChangeListener(changeListener);
+        findPreference(getString(R.string.selfassesment_text)).setOnPreferenceChangeListener(changeListener);
 
         updatePreferences();
     }
