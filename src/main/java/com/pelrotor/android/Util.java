@@ -57,10 +57,11 @@ public class Util {
     }
 
     /**
-     * Deletes the files directly inside dir; a missing folder leaves nothing to do.
+     * Deletes the files directly inside dir; a missing folder (or none, without storage) leaves
+     * nothing to do.
      */
     public static void cleanFiles(String dir) {
-        File[] files = new File(dir).listFiles();
+        File[] files = dir == null ? null : new File(dir).listFiles();
         if (files == null) {
             return;
         }
