@@ -26,6 +26,7 @@ public class Answer extends Item {
     public Answer(Parcel source) {
         super(source);
         mVideoUri=source.readString();
+        FALG_ASSESMENT_DONE = source.createBooleanArray()[0];
     }
     
     public Uri getVideoUri() {

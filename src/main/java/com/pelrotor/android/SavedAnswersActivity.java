@@ -60,6 +60,7 @@ public class SavedAnswersActivity extends ListActivity {
                 q.setSavedAnsPath(answers[i].getAbsolutePath());
                 q.setButtonImage(R.drawable.btn_play);
                 q.setBtnAnswerImage(R.drawable.btn_play);
+                q.setStateSavedAns(1);
                 sAnswers.add(q);
             }
         }
