@@ -26,12 +26,12 @@ public class BarGraphRenderer extends Renderer {
     }
 
     @Override
-    public void onRender(Canvas canvas, AudioData data, Rect rect) {
+    public void render(Canvas canvas, AudioData data, Rect rect) {
         // FFT only
     }
 
     @Override
-    public void onRender(Canvas canvas, FFTData data, Rect rect) {
+    public void render(Canvas canvas, FFTData data, Rect rect) {
         // Bytes come as (real, imaginary) pairs per frequency bin; pair 0 holds the DC and Nyquist
         // reals, so bars start at bin 1.
         byte[] bytes = data.bytes;

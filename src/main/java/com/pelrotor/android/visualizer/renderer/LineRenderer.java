@@ -30,7 +30,7 @@ public class LineRenderer extends Renderer {
     }
 
     @Override
-    public void onRender(Canvas canvas, AudioData data, Rect rect) {
+    public void render(Canvas canvas, AudioData data, Rect rect) {
         if (mCycleColor) {
             cycleColor();
         }
@@ -66,7 +66,7 @@ public class LineRenderer extends Renderer {
     }
 
     @Override
-    public void onRender(Canvas canvas, FFTData data, Rect rect) {
+    public void render(Canvas canvas, FFTData data, Rect rect) {
         // waveform only
     }
 

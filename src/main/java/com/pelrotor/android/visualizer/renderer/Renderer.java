@@ -13,17 +13,9 @@ public abstract class Renderer {
     /** Line segment end points (x0, y0, x1, y1, ...), reused between draws. */
     protected float[] mPoints;
 
-    public final void render(Canvas canvas, AudioData data, Rect rect) {
-        onRender(canvas, data, rect);
-    }
+    public abstract void render(Canvas canvas, AudioData data, Rect rect);
 
-    public final void render(Canvas canvas, FFTData data, Rect rect) {
-        onRender(canvas, data, rect);
-    }
-
-    public abstract void onRender(Canvas canvas, AudioData data, Rect rect);
-
-    public abstract void onRender(Canvas canvas, FFTData data, Rect rect);
+    public abstract void render(Canvas canvas, FFTData data, Rect rect);
 
     /** Makes sure mPoints holds at least size floats. */
     protected void ensurePoints(int size) {
