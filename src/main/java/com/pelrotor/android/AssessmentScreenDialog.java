@@ -228,6 +228,8 @@ public class AssessmentScreenDialog extends AlertDialog {
 
                 if (mAnswerId >= STIApplication.getTotalQuestionCount(msetId)) {
                     Log.e("Last Answer", "This is last answer");
+                    mAns.setSelfAssesmentFlag(true);
+                    mRecordQuestionActivity.changeAnswerAssesmentFlag(mAns);
                     mRecordQuestionActivity.showDialog(15);
                     
                 } else if (mRecordQuestionActivity.playState == RecordQuestionsActivity.State.PLAY_ALL) {

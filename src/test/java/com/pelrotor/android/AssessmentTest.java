@@ -173,7 +173,7 @@ public class AssessmentTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof InterviewResultDialog);
     }
 
-    // Job 10: OK on the set's last answer opens the interview result.
+    // Job 10: OK on the set's last answer opens the interview result and turns its star gold.
     @Test
     public void lastAnswerOpensResult() throws Exception {
         for (int id = 1; id <= STIApplication.getTotalQuestionCount(1); id++) {
@@ -183,6 +183,8 @@ public class AssessmentTest {
         d.findViewById(R.id.digrateans_btn_ok).performClick();
         idle(0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InterviewResultDialog);
+        View star = row("Answer No. 9").findViewById(R.id.a_controls_selfassesment);
+        assertEquals(R.drawable.star_selfassesment_gold, res(star.getBackground()));
     }
 
     // Job 10: with the self-assessment setting on, an answer's playback in Play all ends in the rating dialog.
