@@ -174,8 +174,9 @@ public class AssessmentScreenDialog extends AlertDialog {
                 try {
                     String answerLocation = mRecordQuestionActivity.prefixPath+"/answer_"+msetId+mAns.getId()+"."+Util.ANSWER_FORMAT;
                     FileInputStream fis = new FileInputStream(answerLocation);
-                    aMediaPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    try (fis) {
+                        aMediaPlayer.setDataSource(fis.getFD());
+                    }
                     aMediaPlayer.prepare();
                     aMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -196,6 +197,10 @@ public class AssessmentScreenDialog extends AlertDialog {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ivPlayAns.setImageResource(R.drawable.btn_play);
+                    FLAG_PLAYING_ANSWER = false;
+                    mAns.setState(1);
+                    mAns.setButtonImage(R.drawable.btn_play);
                 }
             }
         }

@@ -45,14 +45,14 @@ public class HelpActivity extends Activity {
     @Override
     protected void onStart() {
         // The screen is reported before super.onStart, while the end report follows super.onStop.
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "RecordQuestion", "Activity Start");
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "Help", "Activity Start");
         super.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "RecordQuestion", "Activity End");
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "Help", "Activity End");
     }
 
 }

@@ -111,8 +111,8 @@ public class MainActivity extends ListActivity {
     }
 
     /**
-     * pos is 1-based. After a download finishes, onPostExecute calls this again, so a set that
-     * still is not found after unzipping triggers another download while the network is available.
+     * pos is 1-based. After a download finishes, onPostExecute calls this again only when the set
+     * is found after unzipping; otherwise it tells the user the download failed.
      */
     void checkFiles(int pos) {
         if (checkIfFilesAvailable(pos)) {
@@ -182,14 +182,14 @@ public class MainActivity extends ListActivity {
 
     @Override
     protected void onStart() {
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "RecordQuestion", "Activity Start");
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "QuestionSets", "Activity Start");
         super.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "RecordQuestion", "Activity End");
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, "QuestionSets", "Activity End");
     }
 
     /**
@@ -234,28 +234,32 @@ public class MainActivity extends ListActivity {
 
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
 
-                // getContentLength returns -1 when the server sends no length, which makes the
-                // percentage negative; a length of 0 would make the division throw.
+                // getContentLength returns -1 when the server sends no length; progress is then
+                // not published, so the bar stays at 0.
                 int lenghtOfFile = c.getContentLength();
-                FileOutputStream fos = new FileOutputStream(f);
-                InputStream in = c.getInputStream();
-                byte data[] = new byte[1024];
-                long total = 0;
+                try (FileOutputStream fos = new FileOutputStream(f);
+                     InputStream in = c.getInputStream()) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
 
-                while ((count = in.read(data)) > 0) {
-                    total += count;
-                    // Percent done as total*100/length in long arithmetic, e.g. 512 of 2048 bytes
-                    // gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    fos.write(data, 0, count);
+                    while ((count = in.read(data)) > 0) {
+                        total += count;
+                        // Percent done as total*100/length in long arithmetic, e.g. 512 of 2048 bytes
+                        // gives 25.
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
+                        fos.write(data, 0, count);
+                    }
+                } finally {
+                    c.disconnect();
                 }
 
                 downloadedFile = f;
 
-                fos.close();
                 return downloadedFile;
 
             } catch (Exception e) {
@@ -284,7 +288,11 @@ public class MainActivity extends ListActivity {
             }
 
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-            checkFiles(mainPos);
+            if (checkIfFilesAvailable(mainPos)) {
+                checkFiles(mainPos);
+            } else {
+                Toast.makeText(MainActivity.this, "Download failed. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

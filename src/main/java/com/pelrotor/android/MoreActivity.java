@@ -453,7 +453,7 @@ public class MoreActivity extends Activity{
         // Reports the screen to Firebase Analytics each time the Activity becomes visible. The
         // screen name matches the one used in onStop, so start and end events pair up.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.setCurrentScreen(this, "RecordQuestion", "Activity Start");
+        mFirebaseAnalytics.setCurrentScreen(this, "InterviewChecklist", "Activity Start");
         // super.onStart runs after the analytics call. The preference state is not read again
         // here; the boxes keep the values set in onCreate or by the user.
         super.onStart();
@@ -471,7 +471,7 @@ public class MoreActivity extends Activity{
 
         // Logs the end event only after the commit, so the analytics call comes after the save.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.setCurrentScreen(this, "RecordQuestion", "Activity End");
+        mFirebaseAnalytics.setCurrentScreen(this, "InterviewChecklist", "Activity End");
     }
 
 

@@ -1,10 +1,10 @@
 /*
  * A dialog that records one spoken answer from the microphone to a given file as AAC, counting
  * down four minutes or thirty seconds depending on the saved pitch level. The toggle starts and
- * stops recording, and the countdown's complete listener stops it too. Stopping registers a new
- * answer with the owning activity, while the hint, give-me-hint and sample-response buttons cancel
- * the recording and hand the answer id back to the activity. Both exits clear the activity's
- * reference to this dialog before dismissing.
+ * stops recording, and the countdown's complete listener stops it too. Stopping a valid recording
+ * registers a new answer with the owning activity, while the hint, give-me-hint and
+ * sample-response buttons cancel the recording and hand the answer id back to the activity. Both
+ * exits clear the activity's reference to this dialog before dismissing.
  */
 package com.pelrotor.android;
 
@@ -132,17 +132,24 @@ public class RecordDialog extends AlertDialog {
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
         mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mMediaRecorder.setOutputFile(mFilePath);
-        // Failures during prepare or start are only printed, so the countdown still starts even if
-        // nothing is recording.
+        // A failure during prepare or start cancels the dialog, like the back key, so no countdown
+        // runs and no answer is added.
+        boolean started = false;
         try {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
+            started = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!started) {
+            Toast.makeText(mRecordQuestionActivity, "Recording failed", Toast.LENGTH_SHORT).show();
+            cancel();
+            return;
         }
         switch (pitchLevel) {
             case 0:
@@ -163,17 +170,18 @@ public class RecordDialog extends AlertDialog {
      */
     private void stopRecording() {
         // MediaRecorder.stop throws a RuntimeException when no valid audio was captured, e.g. a
-        // stop right after start; it is ignored so release still runs.
+        // stop right after start; release still runs, but no answer is added for that file.
+        boolean recorded = true;
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {
-            //pass
+            recorded = false;
         }
         mMediaRecorder.release();
         countdown.stop();
-        // Only a new recording adds an answer; re-recording writes to the same path without
+        // Only a new, valid recording adds an answer; re-recording writes to the same path without
         // adding.
-        if (isNew) {
+        if (isNew && recorded) {
             mRecordQuestionActivity.addAnswer(mAnswerId);
         }
         mRecordQuestionActivity.nullRecordingDialog();

@@ -204,13 +204,15 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 finish();
             }
         });
-        // Self-assessment answers for the previous run are wiped on every creation, including
-        // recreation after rotation. The view-assessment button compares this store's size with
-        // the set's question count.
+        // Self-assessment answers for the previous run are wiped on a fresh launch, but kept on
+        // recreation after rotation, like the items. The view-assessment button compares this
+        // store's size with the set's question count.
         sharedPref = getSharedPreferences("assesment_string", 0);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.clear();
-        editor.commit();
+        if (savedInstanceState == null) {
+            editor.clear();
+            editor.commit();
+        }
     }
 
     @Override
@@ -352,7 +354,9 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 // interviewquestions-0.mp3.
                 File file1=new File(MyApplication.DOWNLOADED_DATA_PATH+"/set"+mSetID+"/interviewquestions-"+(item.getId()-1)+".mp3");
                 FileInputStream mp3FIle1 = new FileInputStream(file1);
-                mMediaPlayer.setDataSource(mp3FIle1.getFD());
+                try (mp3FIle1) {
+                    mMediaPlayer.setDataSource(mp3FIle1.getFD());
+                }
             } else if (item instanceof Answer) {
                 // Video answers go to an external viewer. Progress resumes in onActivityResult
                 // with ACTION_SHOW_VIDEO, not through the completion listener.
@@ -363,8 +367,9 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 FileInputStream mp3FIle;
                 String _file = prefixPath + "/answer_"+this.mSetID+item.getId()+"."+Util.ANSWER_FORMAT;
                 mp3FIle = new FileInputStream(_file);
-                mMediaPlayer.setDataSource(mp3FIle.getFD());
-                mp3FIle.close();
+                try (mp3FIle) {
+                    mMediaPlayer.setDataSource(mp3FIle.getFD());
+                }
             }
 
             // The visualizer is linked to the player before prepare and start.
@@ -401,17 +406,21 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 }
             });
         } catch (IOException e) {
-            // Any IOException, such as a missing question or answer file, is only logged. Nothing
-            // is played and play-all does not advance.
+            // Any IOException, such as a missing question or answer file, is logged, and play-all
+            // goes on with the next item.
             Log.v(getString(R.string.app_name), e.getMessage());
+            changeItemButton();
+            this.hideVisualizer();
+            nextItem();
         }
     }
 
     /**
      * Copies a recorded file to the public SavedAnswers folder. The copy is named after the set
-     * and the saved answer's id, and an existing copy is overwritten.
+     * and the saved answer's id, and an existing copy is overwritten. Returns false if the copy
+     * failed.
      */
-    public void saveAnswer(String dataSource, int answerId) {
+    public boolean saveAnswer(String dataSource, int answerId) {
         try {
             File outFile = new File(publicSavedAnswerPath + "savedanswer_" + this.mSetID + "_" + answerId + "." + Util.ANSWER_FORMAT);
 
@@ -420,24 +429,25 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 f.mkdirs();
                 outFile.createNewFile();
             }
-            InputStream in = new FileInputStream(dataSource);
-            OutputStream out = new FileOutputStream(outFile);
+            try (InputStream in = new FileInputStream(dataSource);
+                 OutputStream out = new FileOutputStream(outFile)) {
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
+            return true;
 
         } catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public void showVisualizer(final MediaPlayer mediaPlayer) {
@@ -546,6 +556,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         if (mMediaPlayer != null && this.playState.equals(State.PLAY_ALL)) {
             this.hideVisualizer();
             mMediaPlayer.release();
+            mMediaPlayer = null;
             mAdapter.setAllItemsStatePlay();
             this.playState = State.STOP_PLAYBACK;
         }
@@ -930,6 +941,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, ACTION_SHOW_VIDEO);
         } else {
             Log.e(TAG, "uri == null");
@@ -1060,9 +1072,10 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         switch(requestCode) {
             case 200:
                 // The result indexes follow the order of the permissions array: index 0 is
-                // RECORD_AUDIO and index 1 is WRITE_EXTERNAL_STORAGE.
-                permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                permissionToWriteAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                // RECORD_AUDIO and index 1 is WRITE_EXTERNAL_STORAGE. An interrupted request
+                // returns no results, which counts as refused.
+                permissionToRecordAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                permissionToWriteAccepted = grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 break;
         }
 

@@ -41,7 +41,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 	private MediaPlayer savedAnswerMediaPlayer;
 	private int mSetID;
 	SharedPreferences sharedPref;
-	private static ListView mListView;
+	private ListView mListView;
 	private static final String question_ = "<b>Question:</b><font color='#4C4C4C'>";
 	private static final String hint_ = "<b>Hint:</b><font color='#4C4C4C'> ";
 	public RecordQuestionsListAdapter(RecordQuestionsActivity activity, int resource, List<Item> objects,int setID) {
@@ -204,8 +204,8 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 				Item answerItem = (Item) view.getTag();
 				String destPath = activity.prefixPath + "/answer_"+mSetID+ String.valueOf(answerItem.getId())
 				+ "." + Util.ANSWER_FORMAT;
-				activity.saveAnswer(destPath, answerItem.getId());
-				Toast.makeText(activity, "Answer Saved.", Toast.LENGTH_SHORT).show();
+				boolean saved = activity.saveAnswer(destPath, answerItem.getId());
+				Toast.makeText(activity, saved ? "Answer Saved." : "Answer not saved.", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -277,8 +277,9 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 			String destPath = activity.prefixPath + "/answer_"+mSetID+ aItem.getId()
 					+ "." + Util.ANSWER_FORMAT;
 			FileInputStream fis = new FileInputStream(destPath);
-			aMediaPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try (fis) {
+				aMediaPlayer.setDataSource(fis.getFD());
+			}
 			activity.showVisualizer(aMediaPlayer);
 			aMediaPlayer.prepare();
 			aMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -306,6 +307,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopPlaying();
 		}
 	}
 	
@@ -334,7 +336,9 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 			File f = new File(MyApplication.DOWNLOADED_DATA_PATH +"/set"+mSetID+"/hint-"+(item.getId()-1)+".mp3");
 			FileInputStream fis = new FileInputStream(f);
 			hintMediaPlayer = new MediaPlayer();
-			hintMediaPlayer.setDataSource(fis.getFD());
+			try (fis) {
+				hintMediaPlayer.setDataSource(fis.getFD());
+			}
 			hintMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				
 				@Override
@@ -394,7 +398,9 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 			File f = new File(MyApplication.DOWNLOADED_DATA_PATH +"/set"+mSetID+"/interviewquestions-"+(item.getId()-1)+".mp3");
 			FileInputStream fis = new FileInputStream(f);
 			qMediaPlayer = new MediaPlayer();
-			qMediaPlayer.setDataSource(fis.getFD());
+			try (fis) {
+				qMediaPlayer.setDataSource(fis.getFD());
+			}
 			qMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -464,8 +470,9 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 				return;
 			}
 			FileInputStream fis = new FileInputStream(sourcePath);
-			savedAnswerMediaPlayer.setDataSource(fis.getFD());
-			fis.close();
+			try (fis) {
+				savedAnswerMediaPlayer.setDataSource(fis.getFD());
+			}
 			activity.showVisualizer(savedAnswerMediaPlayer);
 			savedAnswerMediaPlayer.prepare();
 			savedAnswerMediaPlayer.setOnCompletionListener(new OnCompletionListener() {

@@ -39,6 +39,12 @@ public class SavedAnswersActivity extends ListActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mAdapter.stopPlaying();
+        super.onDestroy();
+    }
+
     public void getAllSavedAnswers() {
         File f = new File(publicSavedAnswerPath);
         if (f.exists()) {

@@ -49,6 +49,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
         switch (v.getId()) {
             case R.id.act_svdans_removeans:
             Question qq = (Question) v.getTag();
+                stopPlaying();
                 deleteAnswer(qq.getSavedAnsPath());
                 SavedAnswersActivity.getAllSavedAnswers();
 
@@ -136,8 +137,9 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
             try {
 
                 FileInputStream fileInputStream = new FileInputStream(item.getSavedAnsPath());
-                aMediaPlayer.setDataSource(fileInputStream.getFD());
-                fileInputStream.close();
+                try (fileInputStream) {
+                    aMediaPlayer.setDataSource(fileInputStream.getFD());
+                }
                 aMediaPlayer.prepare();
                 aMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -158,6 +160,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                stopPlaying();
             }
 
         }
@@ -187,7 +190,9 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
                 File f = new File(path);
                 FileInputStream fileInputStream = new FileInputStream(f);
                 qMediaPlayer = new MediaPlayer();
-                qMediaPlayer.setDataSource(fileInputStream.getFD());
+                try (fileInputStream) {
+                    qMediaPlayer.setDataSource(fileInputStream.getFD());
+                }
                 qMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -210,6 +215,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                stopPlaying();
             }
         }
 

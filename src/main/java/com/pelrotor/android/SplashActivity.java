@@ -42,6 +42,15 @@ public class SplashActivity extends Activity {
     }
 
     /**
+     * A recreated splash posts its own message, so the old one's is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    /**
      * Message handler to receive signal.
      */
     private Handler mHandler = new Handler() {
