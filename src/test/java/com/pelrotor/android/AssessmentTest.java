@@ -171,6 +171,8 @@ public class AssessmentTest {
         View star = row("Answer No. 1").findViewById(R.id.a_controls_selfassesment);
         assertEquals(R.drawable.star_selfassesment_gold, res(star.getBackground()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof InterviewResultDialog);
+        controller.recreate();
+        assertEquals(json.toString(), scores().getString("1", "{}"));
     }
 
     // Job 10: OK on the set's last answer opens the interview result and turns its star gold.

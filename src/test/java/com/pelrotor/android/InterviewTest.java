@@ -344,6 +344,9 @@ public class InterviewTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/*", view.getType());
         assertEquals(out, view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        click(1, R.id.a_controls_saveans);
+        assertEquals("Answer not saved.", ShadowToast.getTextOfLatestToast());
 
         prefs().edit().putString("Pitch Level", a.getString(R.string.pitch_elevator)).commit();
         click(1, R.id.a_controls_record);

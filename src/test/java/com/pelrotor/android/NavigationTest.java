@@ -150,7 +150,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void mainMenuAsksBothPermissionsAndClosesOnRefusal() {
+    public void mainMenuAsksBothPermissionsAndClosesOnRefusal() throws Exception {
         int[][] answers = {{PERMISSION_GRANTED, PERMISSION_GRANTED}, {PERMISSION_DENIED, PERMISSION_GRANTED},
                 {PERMISSION_GRANTED, PERMISSION_DENIED}, {PERMISSION_DENIED, PERMISSION_DENIED}};
         for (int[] grants : answers) {
@@ -163,6 +163,13 @@ public class NavigationTest {
             boolean allGranted = grants[0] == PERMISSION_GRANTED && grants[1] == PERMISSION_GRANTED;
             assertEquals(!allGranted, menu.isFinishing());
         }
+        // An interrupted request returns no results and counts as refused, here and in the interview.
+        Activity menu = Robolectric.buildActivity(SelectSimulatorActivity.class).setup().get();
+        menu.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertTrue(menu.isFinishing());
+        Activity interview = InterviewTest.start(1);
+        interview.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertTrue(interview.isFinishing());
     }
 
     @Test

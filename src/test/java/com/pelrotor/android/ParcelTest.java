@@ -73,7 +73,9 @@ public class ParcelTest {
     public void answerRoundTrip() {
         Answer a = new Answer(4, 11, Uri.parse("content://com.pelrotor.android.fileprovider/v/videoanswer_14.3gp"));
         fill(a);
+        a.setSelfAssesmentFlag(true);
         Answer back = roundTrip(a, Answer.CREATOR);
+        assertTrue(back.getSelfAssesmentFlag());
         assertItem(4, back);
         assertEquals(a.getVideoUri(), back.getVideoUri());
     }

@@ -159,6 +159,34 @@ public class QuestionSetsTest {
         assertEquals("hint", read(new File(set, "hint-0.mp3")));
     }
 
+    // Job 5: a failed download (server error, or a zip without the set) is asked for once and told.
+    @Test
+    public void failedDownloadIsToldNotRepeated() throws Exception {
+        byte[] other = zip("set9/hint-0.mp3", "hint");
+        AtomicInteger hits = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean missing = hits.incrementAndGet() == 1;
+            exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : other.length);
+            exchange.getResponseBody().write(missing ? new byte[0] : other);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("interviewsimulator.download.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        MainActivity activity = start().get();
+        for (int expected = 1; expected <= 2; expected++) {
+            ShadowToast.reset();
+            click(activity, 1);
+            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertEquals(expected, hits.get());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
     // Job 5: with no network a toast and no download; a set already on disk opens at once.
     @Test
     public void offlineToastAndSetOnDisk() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,16 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedAnswersTest {
+    private ActivityController<SavedAnswersActivity> controller;
     private SavedAnswersActivity activity;
     private File saved;
 
@@ -45,8 +49,9 @@ public class SavedAnswersTest {
         File set1 = new File(MyApplication.DOWNLOADED_DATA_PATH + "/set1");
         set1.mkdirs();
         write(new File(set1, "interviewquestions-1.mp3"));
-        activity = Robolectric.buildActivity(SavedAnswersActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SavedAnswersActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(SavedAnswersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SavedAnswersActivity.class)).setup();
+        activity = controller.get();
     }
 
     private static void write(File f) throws IOException {
@@ -105,11 +110,16 @@ public class SavedAnswersTest {
         assertEquals(1, activity.getListView().getCount());
     }
 
-    // Job 17: the answer plays on the first tap of a fresh screen.
+    // Job 17: the answer plays on the first tap of a fresh screen; Back stops it.
     @Test
-    public void answerPlaysOnFirstTap() {
+    public void answerPlaysOnFirstTap() throws Exception {
         row("Set: 3 Question: 1").findViewById(R.id.a_controls).performClick();
         idle(0);
         assertEquals(R.drawable.btn_stop, image("Set: 3 Question: 1", R.id.a_controls));
+        activity.findViewById(R.id.activity_savedans_btn_back).performClick();
+        controller.pause().stop().destroy();
+        Field player = SavedAnswersListAdapter.class.getDeclaredField("aMediaPlayer");
+        player.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(activity.mAdapter)).getState());
     }
 }
