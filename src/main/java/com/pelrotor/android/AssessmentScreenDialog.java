@@ -42,9 +42,9 @@ public class AssessmentScreenDialog extends AlertDialog {
     private RecordQuestionsActivity mRecordQuestionActivity;
     SharedPreferences sharedPref ;
     
-    protected AssessmentScreenDialog(int answerId, RecordQuestionsActivity uibuddyActivity, int setId ,Answer ans) {
-        super(uibuddyActivity);
-        mRecordQuestionActivity = uibuddyActivity;
+    protected AssessmentScreenDialog(int answerId, RecordQuestionsActivity activity, int setId ,Answer ans) {
+        super(activity);
+        mRecordQuestionActivity = activity;
         sharedPref =  mRecordQuestionActivity.getSharedPreferences("assesment_string", Context.MODE_PRIVATE);
         mAnswerId =  answerId;
         msetId = setId;
@@ -235,7 +235,7 @@ public class AssessmentScreenDialog extends AlertDialog {
                     Log.e("Last Answer", "This is last answer");
                     mAns.setSelfAssesmentFlag(true);
                     mRecordQuestionActivity.changeAnswerAssesmentFlag(mAns);
-                    mRecordQuestionActivity.showDialog(15);
+                    mRecordQuestionActivity.showDialog(RecordQuestionsActivity.DIALOG_ID_INTERVIEW_RESULT);
                     
                 } else if (mRecordQuestionActivity.playState == RecordQuestionsActivity.State.PLAY_ALL) {
                     mAns.setSelfAssesmentFlag(true);

@@ -15,7 +15,7 @@ public class Item implements Parcelable {
 	private int stateHint = 1;
 	private int id;
 	private int buttonImage;
-	private int hintButtonState, savedAnsButtonState, btnAnswerImage,btnSavedAnswerImage;
+	private int hintButtonImage, savedAnsButtonState, btnAnswerImage,btnSavedAnswerImage;
 
 	public int getBtnSavedAnswerImage() {
 		return btnSavedAnswerImage;
@@ -52,7 +52,7 @@ public class Item implements Parcelable {
         btnSavedAnswerImage = parcel.readInt();
 		state = parcel.readInt();
 		stateHint = parcel.readInt();
-		hintButtonState = parcel.readInt();
+		hintButtonImage = parcel.readInt();
 		savedAnsButtonState = parcel.readInt();
 		btnAnswerImage = parcel.readInt();
 	}
@@ -65,15 +65,12 @@ public class Item implements Parcelable {
 		this.btnAnswerImage = btnAnswerImage;
 	}
 
-	public void setButtonImage(int btnVideo) {
-		this.buttonImage = btnVideo;
+	public void setButtonImage(int buttonImage) {
+		this.buttonImage = buttonImage;
 	}
 
-	/**
-	 * Despite the name, this sets hintButtonState, the same field that getHintButtonImage returns.
-	 */
-	public void setHintButtonImage(int btnStudy) {
-		this.hintButtonState = btnStudy;
+	public void setHintButtonImage(int hintButtonImage) {
+		this.hintButtonImage = hintButtonImage;
 	}
 
 	public int getId() {
@@ -86,7 +83,7 @@ public class Item implements Parcelable {
 
 
 	public int getHintButtonImage() {
-		return hintButtonState;
+		return hintButtonImage;
 	}
 
 
@@ -106,8 +103,8 @@ public class Item implements Parcelable {
 		this.stateHint = state;
 	}
 
-	public void setStateSavedAns(int btnStudyQus) {
-		this.savedAnsButtonState = btnStudyQus;
+	public void setStateSavedAns(int savedAnsButtonState) {
+		this.savedAnsButtonState = savedAnsButtonState;
 	}
 
 	public int getStateSavedAns() {
@@ -121,7 +118,7 @@ public class Item implements Parcelable {
 
 	/**
 	 * Keep this order matched with readFromParcel: id, buttonImage, btnSavedAnswerImage, state,
-	 * stateHint, hintButtonState, savedAnsButtonState, btnAnswerImage.
+	 * stateHint, hintButtonImage, savedAnsButtonState, btnAnswerImage.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -130,7 +127,7 @@ public class Item implements Parcelable {
         dest.writeInt(btnSavedAnswerImage);
 		dest.writeInt(state);
 		dest.writeInt(stateHint);
-		dest.writeInt(hintButtonState);
+		dest.writeInt(hintButtonImage);
 		dest.writeInt(savedAnsButtonState);
 		dest.writeInt(btnAnswerImage);
 	}

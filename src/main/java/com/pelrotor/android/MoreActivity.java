@@ -175,50 +175,50 @@ public class MoreActivity extends Activity{
             float scale = getResources().getDisplayMetrics().density;
             // The first box's top and left padding are read before that box is changed. Every
             // other box is therefore based on the first box's original values, not on its own.
-            int padding_9px = chb_RECERCH_THECOMPANY.getPaddingTop();
-            int padding_4dp = chb_RECERCH_THECOMPANY.getPaddingLeft();
+            int padding_top = chb_RECERCH_THECOMPANY.getPaddingTop();
+            int padding_left = chb_RECERCH_THECOMPANY.getPaddingLeft();
             int padding_15dp = 15;
             // Rounds 15dp to the nearest whole pixel. At density 1.5, 15 * 1.5 + 0.5 = 23.0,
             // giving 23. At density 2.0, 30.5 truncates to 30.
             padding_15dp = (int) (padding_15dp * scale + 0.5f);
             // Becomes the first box's original left padding plus the scaled 15dp. For example, a
             // left of 10px at density 1.5 gives 10 + 23 = 33px.
-            padding_4dp = padding_4dp + padding_15dp;
+            padding_left = padding_left + padding_15dp;
             // The first box keeps its own top, right and bottom padding and only gains the extra
-            // 15dp on the left. Its new left ends up equal to padding_4dp.
+            // 15dp on the left. Its new left ends up equal to padding_left.
             chb_RECERCH_THECOMPANY.setPadding(chb_RECERCH_THECOMPANY.getPaddingLeft() + padding_15dp,
                     chb_RECERCH_THECOMPANY.getPaddingTop(),
                     chb_RECERCH_THECOMPANY.getPaddingRight(),
                     chb_RECERCH_THECOMPANY.getPaddingBottom());
 
-            // Each remaining box gets padding_4dp on the left and the first box's top padding on
+            // Each remaining box gets padding_left on the left and the first box's top padding on
             // its top, right and bottom. This replaces whatever right and bottom padding the
             // layout gave it.
-            chb_REVIEW_YOUR_RESUME.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_REVIEW_THE_COVER_LETTER.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_REVIEW_THE_JOB_ADVERTISEMENT.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_RECERCH_MARKET_SALARIES.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_PREPARE_SOME_QUESTIONS_FOR_THEM.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_BEFORE_PRACTICE_ON_INTERVIEW_SIMULATOR.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_REVIEW_THE_WEATHER_FORECAST.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_PLAN_THE_TRIP_CONSIDER_TRAFFIC_AND_TIME.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ORGANISE_YOUR_ATTIRE.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ORGANISE_TIME_OFF_WORK.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ORGANISE_BABY_SITTER.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_GATHER_ANY_OTHER_PAPERWORK.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_CONSIDER_YOUR_APPEARANCE.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_CONSIDER_YOUR_MEALTIME.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_CONSIDER_THE_FOODS.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_CONSIDER_WHEN_AND_WHERE_YOU.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ON_THE_DAY_REVIEW_THE_JOB_ADVERTISEMENT.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ON_THE_DAY_PRACTISE_ON_INTERVIEW_SIMULATOR.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_CHECK_YOURSELF_IN_THE_MIRROR.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_ASK_A_FRIEND_OR_RELATIVE.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_SILENCE_YOUR_PHONE.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_REVIEW_INTERVIEWERS_NAMES.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_TAKE_ANY_REQUIRED_PAPERWORK.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_BE_HAPPY.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
-            chb_HAVE_YOU_GOT_THE_ADDRESS.setPadding(padding_4dp, padding_9px, padding_9px, padding_9px);
+            chb_REVIEW_YOUR_RESUME.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_REVIEW_THE_COVER_LETTER.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_REVIEW_THE_JOB_ADVERTISEMENT.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_RECERCH_MARKET_SALARIES.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_PREPARE_SOME_QUESTIONS_FOR_THEM.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_BEFORE_PRACTICE_ON_INTERVIEW_SIMULATOR.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_REVIEW_THE_WEATHER_FORECAST.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_PLAN_THE_TRIP_CONSIDER_TRAFFIC_AND_TIME.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ORGANISE_YOUR_ATTIRE.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ORGANISE_TIME_OFF_WORK.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ORGANISE_BABY_SITTER.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_GATHER_ANY_OTHER_PAPERWORK.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_CONSIDER_YOUR_APPEARANCE.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_CONSIDER_YOUR_MEALTIME.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_CONSIDER_THE_FOODS.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_CONSIDER_WHEN_AND_WHERE_YOU.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ON_THE_DAY_REVIEW_THE_JOB_ADVERTISEMENT.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ON_THE_DAY_PRACTISE_ON_INTERVIEW_SIMULATOR.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_CHECK_YOURSELF_IN_THE_MIRROR.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_ASK_A_FRIEND_OR_RELATIVE.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_SILENCE_YOUR_PHONE.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_REVIEW_INTERVIEWERS_NAMES.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_TAKE_ANY_REQUIRED_PAPERWORK.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_BE_HAPPY.setPadding(padding_left, padding_top, padding_top, padding_top);
+            chb_HAVE_YOU_GOT_THE_ADDRESS.setPadding(padding_left, padding_top, padding_top, padding_top);
         }
 
         //initialize CheckBoxes with their values from most recent Activity SharedPreferences
@@ -387,8 +387,8 @@ public class MoreActivity extends Activity{
         chb_ON_THE_DAY_PRACTISE_ON_INTERVIEW_SIMULATOR.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Pairs with the key that lacks the before_ part. Swapping this key with the one
-                // at 238 would swap the two boxes' saved states.
+                // Pairs with the key that lacks the before_ part. Swapping this key with
+                // BEFORE_PRACTICE_ON_INTERVIEW_SIMULATOR would swap the two boxes' saved states.
                 more_setting_editor.putBoolean(ON_THE_DAY_PRACTISE_ON_INTERVIEW_SIMULATOR, b);
             }
         });

@@ -53,12 +53,12 @@ public class RecordDialog extends AlertDialog {
     protected RecordDialog(RecordQuestionsActivity recordQuestionsActivity, String path, int answerId, boolean isNewRecording, int mSetId) {
         super(recordQuestionsActivity);
         mPrefs = recordQuestionsActivity.getSharedPreferences("prefs_settings", Context.MODE_PRIVATE);
-        String temp = mPrefs.getString("Pitch Level", null);
+        String level = mPrefs.getString("Pitch Level", null);
         // A missing or empty preference falls back to level 0, the four-minute limit.
-        if (!TextUtils.isEmpty(temp)) {
-            if (temp.startsWith("Standard")) {
+        if (!TextUtils.isEmpty(level)) {
+            if (level.startsWith("Standard")) {
                 pitchLevel = 0;
-            } else if (temp.startsWith("Elevator")) {
+            } else if (level.startsWith("Elevator")) {
                 pitchLevel = 1;
             }
         } else {
@@ -158,7 +158,7 @@ public class RecordDialog extends AlertDialog {
                 countdown.setBase(System.currentTimeMillis() + 240000);
                 break;
             case 1:
-                countdown.setBase(System.currentTimeMillis() + (30000));
+                countdown.setBase(System.currentTimeMillis() + 30000);
                 break;
         }
         countdown.start();

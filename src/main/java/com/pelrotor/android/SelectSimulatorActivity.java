@@ -22,7 +22,7 @@ public class SelectSimulatorActivity extends Activity {
     LinearLayout llhelp;
     ImageView ivRateus;
     ImageView ivSetting;
-    ImageView ivInstagrame;
+    ImageView ivInstagram;
 
     AdView adView;
 
@@ -42,7 +42,7 @@ public class SelectSimulatorActivity extends Activity {
         llhelp = (LinearLayout) findViewById(R.id.act_selecsim_help);
         ivRateus = (ImageView) findViewById(R.id.act_selecsim_iv_rateus);
         ivSetting = (ImageView) findViewById(R.id.act_selecsim_iv_setting);
-        ivInstagrame = (ImageView) findViewById(R.id.act_selecsim_iv_instagram);
+        ivInstagram = (ImageView) findViewById(R.id.act_selecsim_iv_instagram);
         adView=(AdView)findViewById(R.id.select_sim_adView);
         adView.loadAd(MyApplication.getInstance().getTestAdRequest());
 
@@ -94,7 +94,7 @@ public class SelectSimulatorActivity extends Activity {
             }
         });
 
-        ivInstagrame.setOnClickListener(new View.OnClickListener() {
+        ivInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
