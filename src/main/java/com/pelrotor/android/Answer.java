@@ -8,7 +8,7 @@ import android.util.Log;
 public class Answer extends Item {
 
     private String mVideoUri="file:///storage/sdcard0/Android/data/com.pelrotor.android/files/videoanswer_31.3gp";
-    public boolean FALG_ASSESMENT_DONE = false;
+    public boolean FLAG_ASSESMENT_DONE = false;
     
     public Answer(){
         super();
@@ -26,7 +26,7 @@ public class Answer extends Item {
     public Answer(Parcel source) {
         super(source);
         mVideoUri=source.readString();
-        FALG_ASSESMENT_DONE = source.createBooleanArray()[0];
+        FLAG_ASSESMENT_DONE = source.createBooleanArray()[0];
     }
     
     public Uri getVideoUri() {
@@ -34,7 +34,7 @@ public class Answer extends Item {
     }
     
     public boolean getSelfAssesmentFlag() {
-        return FALG_ASSESMENT_DONE;
+        return FLAG_ASSESMENT_DONE;
     }
     
     public void setmVideoUri(Uri lastVideoUri){
@@ -42,14 +42,14 @@ public class Answer extends Item {
     }
     
     public void setSelfAssesmentFlag(boolean flag) {
-        FALG_ASSESMENT_DONE = flag;
+        FLAG_ASSESMENT_DONE = flag;
     }
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeString(mVideoUri.toString());
-        dest.writeBooleanArray(new boolean[] { FALG_ASSESMENT_DONE });
+        dest.writeString(mVideoUri);
+        dest.writeBooleanArray(new boolean[] { FLAG_ASSESMENT_DONE });
     }
 
     public static final Parcelable.Creator<Answer> CREATOR = new Parcelable.Creator<Answer>() {

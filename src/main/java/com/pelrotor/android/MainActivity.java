@@ -102,10 +102,6 @@ public class MainActivity extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        QuestionSet set = sets[position];
-
-        TextView tvDifficulty = (TextView)v.findViewById(R.id.lstvdo_tv_icon);
-
         // Check if set is downloaded
         checkFiles(position + 1);
     }
@@ -215,8 +211,6 @@ public class MainActivity extends ListActivity {
                 // Stored so onPostExecute can recheck the same set after unzipping.
                 mainPos = Integer.parseInt(aurl[1]);
 
-                File downloadedFile = null;
-
                 File file = new File(MyApplication.DOWNLOADED_DATA_PATH + "/interviewsimulator/");
                 File f = new File(file,"temp.zip");
 
@@ -239,7 +233,7 @@ public class MainActivity extends ListActivity {
 
                 // getContentLength returns -1 when the server sends no length; progress is then
                 // not published, so the bar stays at 0.
-                int lenghtOfFile = c.getContentLength();
+                int lengthOfFile = c.getContentLength();
                 try (FileOutputStream fos = new FileOutputStream(f);
                      InputStream in = c.getInputStream()) {
                     byte data[] = new byte[1024];
@@ -249,8 +243,8 @@ public class MainActivity extends ListActivity {
                         total += count;
                         // Percent done as total*100/length in long arithmetic, e.g. 512 of 2048 bytes
                         // gives 25.
-                        if (lenghtOfFile > 0) {
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
                         }
                         fos.write(data, 0, count);
                     }
@@ -258,9 +252,7 @@ public class MainActivity extends ListActivity {
                     c.disconnect();
                 }
 
-                downloadedFile = f;
-
-                return downloadedFile;
+                return f;
 
             } catch (Exception e) {
 

@@ -213,7 +213,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 		case R.id.a_controls_selfassesment:
 			stopPlaying();
 			positionAns = mListView.getPositionForView((View)view.getParent().getParent());
-			activity.showDialog(14);
+			activity.showDialog(RecordQuestionsActivity.DIALOG_ID_RATE_ANSWER);
 			break;
 		case R.id.q_plst_savedans:
 			playSavedAnswer((Item) view.getTag());
@@ -290,7 +290,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 					aItem.setButtonImage(R.drawable.btn_play);
 					notifyDataSetChanged();
 					if(answerCount >= questionCount){
-						boolean isLast = getPosition(aItem) == getCount()-1 ? true : false;
+						boolean isLast = getPosition(aItem) == getCount()-1;
 						if(isLast){
 							activity.changeStateAndLabels(false);
 						}
@@ -346,7 +346,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 					item.setStateHint(ItemState.PLAY);
 					item.setHintButtonImage(R.drawable.hint_play);
 					notifyDataSetChanged();
-					boolean isLast = getPosition(item) == getCount()-1 ? true : false;
+					boolean isLast = getPosition(item) == getCount()-1;
 					if(answerCount < questionCount){
 						if(isLast){
 							activity.changeStateAndLabels(false);
@@ -407,7 +407,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 					item.setState(ItemState.PLAY);
 					item.setButtonImage(R.drawable.btn_play);
 					notifyDataSetChanged();
-					boolean isLast = getPosition(item) == getCount()-1 ? true : false;
+					boolean isLast = getPosition(item) == getCount()-1;
 					if(answerCount < questionCount){
 						if(isLast){
 							activity.changeStateAndLabels(false);
@@ -505,7 +505,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 	
 	public void addQuestion(Question item){
 		if(list.size() > 0){
-			Item lastItem = (Item) list.get(list.size()-1);
+			Item lastItem = list.get(list.size()-1);
 			if(lastItem instanceof Question){
 				return;
 			}
@@ -533,7 +533,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 		if(item instanceof Answer && item.getId() < total){
 			
 		}else if(item instanceof Question && item.getId() >= total){
-			activity.FLAG_LAST_QUE = true;
+			RecordQuestionsActivity.FLAG_LAST_QUE = true;
 		}
 		notifyDataSetChanged();
 	}
@@ -562,11 +562,10 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
 		
 	}
 	public void playHintFromActivity(int itemID) {
-		final int ID = itemID;
 		Question item = null;
 		for(Item listItem : list){
 			if(listItem instanceof Question){
-				if(ID == listItem.getId()){
+				if(itemID == listItem.getId()){
 					item = (Question) listItem;
 					break;
 				}
@@ -580,8 +579,7 @@ public class RecordQuestionsListAdapter extends ArrayAdapter<Item> implements Vi
     public void showHint(int itemID) {
         for(Item item : list) {
             if(item instanceof  Question && itemID == item.getId()) {
-                Question que = ((Question)item);
-                que.setShowHint(true);
+                ((Question) item).setShowHint(true);
                 break;
             }
         }

@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements View.OnClickListener {
-    Context mContex;
+    Context mContext;
     ArrayList<Question> allData;
-    SavedAnswersActivity SavedAnswersActivity;
+    SavedAnswersActivity savedAnswersActivity;
 
     private MediaPlayer aMediaPlayer, qMediaPlayer;
     private String[] mQuestionTexts;
@@ -27,8 +27,8 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
     public SavedAnswersListAdapter(SavedAnswersActivity context, int resource, int textViewResourceId, ArrayList<Question> allData) {
         super(context, resource, textViewResourceId, allData);
         this.allData = allData;
-        this.mContex = context;
-        this.SavedAnswersActivity=context;
+        this.mContext = context;
+        this.savedAnswersActivity=context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     public boolean deleteAnswer(String path){
@@ -36,8 +36,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
         File file = new File(path);
         if (file.exists()){
 
-         boolean b=   file.delete();
-            return b;
+            return file.delete();
         }
         else {
             return false;
@@ -51,7 +50,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
             Question qq = (Question) v.getTag();
                 stopPlaying();
                 deleteAnswer(qq.getSavedAnsPath());
-                SavedAnswersActivity.getAllSavedAnswers();
+                savedAnswersActivity.getAllSavedAnswers();
 
                 notifyDataSetChanged();
                 break;
@@ -96,7 +95,7 @@ public class SavedAnswersListAdapter extends ArrayAdapter<Question> implements V
 
         Question q = allData.get(position);
 
-        mQuestionTexts = mContex.getResources().getStringArray(getRightQuestionSet(q.getqSetID()));
+        mQuestionTexts = mContext.getResources().getStringArray(getRightQuestionSet(q.getqSetID()));
 
         // set some properties of rowView and holder
         holder.qControlBtn.setImageResource(q.getButtonImage());

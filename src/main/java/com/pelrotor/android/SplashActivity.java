@@ -68,15 +68,13 @@ public class SplashActivity extends Activity {
     };
 
     public static URLData md5URL() {
-        int mSalt = 0;
         int maxRand = 10000;
         Random r = new Random();
-        mSalt = r.nextInt(maxRand) + mSalt;
-        String s = "interview" + mSalt;
+        int salt = r.nextInt(maxRand);
+        String s = "interview" + salt;
 
         try {
-            java.security.MessageDigest md;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
             md.update(s.getBytes());
             byte[] hash = md.digest();
@@ -90,8 +88,7 @@ public class SplashActivity extends Activity {
                 hex.append(Character.forDigit(hash[i] & 0xf, 16));
             }
 
-            URLData urlD = new URLData(mSalt, hex.toString());
-            return urlD;
+            return new URLData(salt, hex.toString());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
