@@ -130,7 +130,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         }
 
         mListView = getListView();
-        mPrefs = getSharedPreferences("prefs_settings", 0);
+        mPrefs = getSharedPreferences("prefs_settings", Context.MODE_PRIVATE);
 
         btnBack = (Button) findViewById(R.id.activity_record_btn_back);
         tvHeader = (TextView) findViewById(R.id.activity_record_tv_header);
@@ -207,7 +207,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
         // Self-assessment answers for the previous run are wiped on a fresh launch, but kept on
         // recreation after rotation, like the items. The view-assessment button compares this
         // store's size with the set's question count.
-        sharedPref = getSharedPreferences("assesment_string", 0);
+        sharedPref = getSharedPreferences("assesment_string", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         if (savedInstanceState == null) {
             editor.clear();
@@ -346,16 +346,16 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
             // data source is set.
             if (mMediaPlayer != null) {
                 mMediaPlayer.reset();
-            } else if (mMediaPlayer == null) {
+            } else {
                 mMediaPlayer = new MediaPlayer();
             }
             if (item instanceof Question) {
                 // Question audio files are numbered from 0 while item ids start at 1. Item 1 reads
                 // interviewquestions-0.mp3.
                 File file1=new File(MyApplication.DOWNLOADED_DATA_PATH+"/set"+mSetID+"/interviewquestions-"+(item.getId()-1)+".mp3");
-                FileInputStream mp3FIle1 = new FileInputStream(file1);
-                try (mp3FIle1) {
-                    mMediaPlayer.setDataSource(mp3FIle1.getFD());
+                FileInputStream questionStream = new FileInputStream(file1);
+                try (questionStream) {
+                    mMediaPlayer.setDataSource(questionStream.getFD());
                 }
             } else if (item instanceof Answer) {
                 // Video answers go to an external viewer. Progress resumes in onActivityResult
@@ -364,11 +364,9 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                     this.playVideoAnswer(((Answer) item).getVideoUri());
                     return;
                 }
-                FileInputStream mp3FIle;
-                String _file = prefixPath + "/answer_"+this.mSetID+item.getId()+"."+Util.ANSWER_FORMAT;
-                mp3FIle = new FileInputStream(_file);
-                try (mp3FIle) {
-                    mMediaPlayer.setDataSource(mp3FIle.getFD());
+                FileInputStream answerStream = new FileInputStream(prefixPath + "/answer_"+this.mSetID+item.getId()+"."+Util.ANSWER_FORMAT);
+                try (answerStream) {
+                    mMediaPlayer.setDataSource(answerStream.getFD());
                 }
             }
 
@@ -572,7 +570,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
             mAdapter.stopPlaying();
             this.hideVisualizer();
             mMediaPlayer = new MediaPlayer();
-            if(assessAll==true){
+            if(assessAll){
                 this.completeAssesment=true;
             }
             this.playState = State.PLAY_ALL;
@@ -653,17 +651,17 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 dialogCongratulation.findViewById(R.id.dialog_congrat_btn_view_assesment).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int assessQautionCount = STIApplication.getTotalQuestionCount(mSetID);
-                        Map<String,?> assessQautionAns= sharedPref.getAll();
+                        int questionCount = STIApplication.getTotalQuestionCount(mSetID);
+                        Map<String,?> assessments= sharedPref.getAll();
                         // Results are shown directly only when every question of the set has a
                         // stored assessment. Otherwise the user is asked first.
-                        if(assessQautionCount!=assessQautionAns.size()){
+                        if(questionCount!=assessments.size()){
                             showDialog(DIALOG_ID_NOTICE_COMPLETE_ASSESMENT);
                         }else{
                             showDialog(DIALOG_ID_INTERVIEW_RESULT);
                         }
                         dialog.dismiss();
-                        Log.e("NoOf Questions : "+assessQautionCount,"KeySize : "+assessQautionAns.size());
+                        Log.e("NoOf Questions : "+questionCount,"KeySize : "+assessments.size());
                     }
                 });
 
@@ -676,12 +674,12 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
-                LayoutInflater videoRecordDialog = getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
 
-                final View videoRecorDialog = videoRecordDialog.inflate(
+                final View dialogVideoRecord = inflater.inflate(
                         R.layout.video_recorder_dialog, null);
 
-                videoRecorDialog.findViewById(R.id.video_record_dialog_btn_hint).setOnClickListener(new View.OnClickListener() {
+                dialogVideoRecord.findViewById(R.id.video_record_dialog_btn_hint).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -690,7 +688,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                     }
                 });
 
-                videoRecorDialog.findViewById(R.id.video_record_dialog_btn_givemehint).setOnClickListener(new View.OnClickListener() {
+                dialogVideoRecord.findViewById(R.id.video_record_dialog_btn_givemehint).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -699,7 +697,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                     }
                 });
 
-                videoRecorDialog.findViewById(R.id.video_record_dialog_btn_start_rec).setOnClickListener(new View.OnClickListener() {
+                dialogVideoRecord.findViewById(R.id.video_record_dialog_btn_start_rec).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -717,7 +715,7 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
                     }
                 });
 
-                dialog.setContentView(videoRecorDialog);
+                dialog.setContentView(dialogVideoRecord);
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_full_holo_light);
 
                 return dialog;
@@ -740,8 +738,8 @@ public class RecordQuestionsActivity extends ListActivity implements View.OnClic
 
                 return assesment;
             case DIALOG_ID_INTERVIEW_RESULT:
-                int assessQautionCount = STIApplication.getTotalQuestionCount(mSetID);
-                InterviewResultDialog resultDialog = new InterviewResultDialog(this,assessQautionCount,recordingTypeVideo);
+                int questionCount = STIApplication.getTotalQuestionCount(mSetID);
+                InterviewResultDialog resultDialog = new InterviewResultDialog(this,questionCount,recordingTypeVideo);
                 // Closing the results resets play-all to the start and goes back to the
                 // congratulation dialog.
                 resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
