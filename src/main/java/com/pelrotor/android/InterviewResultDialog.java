@@ -95,7 +95,7 @@ public class InterviewResultDialog extends AlertDialog {
            for (int i = 1; i <= totalQus; i++) {
 
                try {
-                   String assessment_string_obj = sharedPref.getString(String.valueOf(i).trim(), "");
+                   String assessment_string_obj = sharedPref.getString(String.valueOf(i), "");
                    JSONObject jsonObject = new JSONObject(assessment_string_obj);
 
                    Log.e("answerid "+i,assessment_string_obj);
